@@ -96,7 +96,7 @@ public class LoadingAdActivity2 extends AppCompatActivity {
     private void proceedToNextScreen() {
         // This is true only when the reset button set it. Otherwise the activity closes.
         if (proceedAfterAd) {
-            Intent intent = new Intent(this, LoadingAdActivity.class);
+            Intent intent = new Intent(this, AdActivity.class);
             // These extras use the same keys onCreate reads, so the next screen receives this
             // screen's title, subtitle and image code unchanged.
             intent.putExtra("Zh7pvaq1bruy0rcgb", title);

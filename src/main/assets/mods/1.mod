@@ -1,0 +1,1 @@
+mod 1 data

@@ -1,0 +1,2 @@
+mod 2 data
+mod 2 data

@@ -1,0 +1,3 @@
+mod 3 data
+mod 3 data
+mod 3 data

@@ -1,0 +1,4 @@
+mod 4 data
+mod 4 data
+mod 4 data
+mod 4 data

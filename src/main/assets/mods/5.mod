@@ -1,0 +1,5 @@
+mod 5 data
+mod 5 data
+mod 5 data
+mod 5 data
+mod 5 data

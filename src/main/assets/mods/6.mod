@@ -1,0 +1,6 @@
+mod 6 data
+mod 6 data
+mod 6 data
+mod 6 data
+mod 6 data
+mod 6 data

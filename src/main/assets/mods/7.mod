@@ -1,0 +1,7 @@
+mod 7 data
+mod 7 data
+mod 7 data
+mod 7 data
+mod 7 data
+mod 7 data
+mod 7 data

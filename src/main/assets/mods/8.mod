@@ -1,0 +1,8 @@
+mod 8 data
+mod 8 data
+mod 8 data
+mod 8 data
+mod 8 data
+mod 8 data
+mod 8 data
+mod 8 data
