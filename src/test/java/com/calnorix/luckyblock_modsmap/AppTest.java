@@ -158,8 +158,9 @@ public class AppTest {
             boolean nonPersonalized = i % 2 == 0;
             shadowOf(screen).clickMenuItem(R.id.Jgdihrjvurnub);
             idle();
-            ((AlertDialog) ShadowDialog.getLatestDialog())
-                    .getButton(nonPersonalized ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+            AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(form.isShowing());
+            form.getButton(nonPersonalized ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
             assertEquals(nonPersonalized, screen.getSharedPreferences("Wcbtxdh", Context.MODE_PRIVATE).getBoolean("or1xqw8lwmzwc", false));
 
