@@ -194,7 +194,7 @@ public class AdActivity extends AppCompatActivity
                     public void onAdDismissedFullScreenContent() { openMainOrFinish(); }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(AdError adError) { openMainOrFinish(); }
+                    public void onAdFailedToShowFullScreenContent(AdError adError) { interstitialAd = null; openMainOrFinish(); }
 
                     // Clearing the reference makes each loaded interstitial show only once;
                     // onResume loads a new one when it finds none.

@@ -165,6 +165,7 @@ public class LoadingAdActivity2 extends AppCompatActivity {
                                 proceedToNextScreen();
                             }
                             public void onAdFailedToShowFullScreenContent(AdError e) {
+                                interstitialAd = null;
                                 proceedToNextScreen();
                             }
                             public void onAdShowedFullScreenContent() {

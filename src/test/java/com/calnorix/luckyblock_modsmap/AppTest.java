@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ public class AppTest {
     @After
     public void loadAdsAgain() {
         InterstitialAd.failLoads = false;
+        InterstitialAd.failShows = false;
     }
 
     // J1
@@ -72,6 +74,14 @@ public class AppTest {
 
         ModLoadingActivity byRow = pickMod(R.id.Vtxkcwnqrcfv7);
         assertExtras(byRow.getIntent(), "Gold Blocks", "gold_blocks.mod", "7");
+
+        // An ad that fails to show still opens the mod, and the list loads a new ad on return.
+        InterstitialAd.failShows = true;
+        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        pressAndFollow(list.get(), R.id.Asmmalg, ModLoadingActivity.class);
+        list.pause().resume();
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.mwxvnoscvdjkd).getVisibility());
     }
 
     // J3
@@ -182,15 +192,21 @@ public class AppTest {
     @Test
     public void leavingALaterScreenShowsTheAdFirst() {
         Class<?>[] screens = {ModLoadingActivity.class, LoadingAdActivity2.class, AdActivity.class};
-        for (Class<?> screenClass : screens) {
-            Activity screen = Robolectric.buildActivity(screenClass.asSubclass(Activity.class)).setup().get();
-            idle();
-            // Robolectric's onBackPressed marks the activity finished without calling finish()
-            screen.finish();
-            assertFalse(screen.isFinishing());
-            idle();
-            assertTrue(screen.isFinishing());
-            assertNull(shadowOf(screen).getNextStartedActivity());
+        // An ad that fails to show closes the screen too, rather than being shown again.
+        for (boolean showFails : new boolean[] {false, true}) {
+            InterstitialAd.failShows = showFails;
+            for (Class<?> screenClass : screens) {
+                Activity screen = Robolectric.buildActivity(screenClass.asSubclass(Activity.class)).setup().get();
+                idle();
+                // Robolectric's onBackPressed marks the activity finished without calling finish()
+                screen.finish();
+                assertFalse(screen.isFinishing());
+                for (int task = 0; task < 20 && !screen.isFinishing(); task++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                assertTrue(screen.isFinishing());
+                assertNull(shadowOf(screen).getNextStartedActivity());
+            }
         }
     }
 

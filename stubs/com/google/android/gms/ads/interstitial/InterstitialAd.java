@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: load reports a loaded ad on the main looper (or a failure
-// while a test has set failLoads); show reports the ad shown, then dismissed.
+// while a test has set failLoads); show reports the ad shown, then dismissed (or failed to show while
+// a test has set failShows).
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -15,6 +17,9 @@ public class InterstitialAd {
 
     /** Set by tests only: while true, every load fails. */
     public static boolean failLoads;
+
+    /** Set by tests only: while true, every show fails. */
+    public static boolean failShows;
 
     private FullScreenContentCallback callback;
 
@@ -34,7 +39,9 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) {
+            if (callback != null && failShows) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            } else if (callback != null) {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdDismissedFullScreenContent();
             }
