@@ -51,7 +51,6 @@ public class AppTest {
         InterstitialAd.failShows = false;
     }
 
-    // J1
     @Test
     public void startShowsLoadingThenTheEightRowsAndTheBanner() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
@@ -66,7 +65,6 @@ public class AppTest {
         assertEquals(main.getString(R.string.jxto9cokbcz7oamed), ((Button) main.findViewById(R.id.oxcjeihmpwguoz)).getText());
     }
 
-    // J2
     @Test
     public void pickingAModByButtonOrRowShowsTheAdThenOpensItsLoadingScreen() {
         ModLoadingActivity byButton = pickMod(R.id.L6ixgaew);
@@ -84,7 +82,6 @@ public class AppTest {
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.mwxvnoscvdjkd).getVisibility());
     }
 
-    // J3
     @Test
     public void modLoadingCopiesTheModFileAndRunsTo100() throws Exception {
         ModLoadingActivity loading = pickMod(R.id.E2vyryph);
@@ -98,7 +95,6 @@ public class AppTest {
         }
     }
 
-    // J4, J5
     @Test
     public void resetGoesOnThroughTheSecondLoadingScreenToThePlayScreen() {
         ModLoadingActivity loading = pickMod(R.id.eodbcu5x3);
@@ -113,7 +109,6 @@ public class AppTest {
         assertExtras(play.getIntent(), "Ice Blocks", "ice_blocks.mod", "5");
     }
 
-    // J6
     @Test
     public void playLaunchesTheGameWhenInstalledElseSaysSoAndContinueGoesHome() {
         AdActivity play = Robolectric.buildActivity(AdActivity.class, modIntent("Moon Blocks", "8")).setup().get();
@@ -137,7 +132,7 @@ public class AppTest {
         pressAndFollow(play, R.id.Ybijuqhehqoybd2ca, MainActivity.class);
     }
 
-    // J7, and the prompt is offered once per install
+    // The rating prompt is offered once per install
     @Test
     public void fourStarsOpensTheStorePageOnceOnly() {
         AdActivity play = Robolectric.buildActivity(AdActivity.class).setup().get();
@@ -158,7 +153,7 @@ public class AppTest {
         assertEquals(play.getString(R.string.o9ywoi0vb7eyiscn0), ShadowToast.getTextOfLatestToast());
     }
 
-    // J8, and the consent pick decides npa=1 on the next created screen's ad requests
+    // The consent pick decides npa=1 on the next created screen's ad requests
     @Test
     public void everyScreensMenuOffersConsentPrivacyAndHome() {
         Class<?>[] screens = {MainActivity.class, ModLoadingActivity.class, LoadingAdActivity2.class, AdActivity.class};
@@ -188,7 +183,6 @@ public class AppTest {
         }
     }
 
-    // J9
     @Test
     public void leavingALaterScreenShowsTheAdFirst() {
         Class<?>[] screens = {ModLoadingActivity.class, LoadingAdActivity2.class, AdActivity.class};
