@@ -50,7 +50,7 @@ public class ModLoadingActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     public static final String PREFS_NAME = "Wcbtxdh";
     // Stored as true when the user chose non-personalized ads
-    private static final String PERSONALIZED_ADS_KEY = "or1xqw8lwmzwc";
+    private static final String NON_PERSONALIZED_KEY = "or1xqw8lwmzwc";
     private boolean personalizedAds;
     String modTitle;
     String modId;
@@ -92,10 +92,10 @@ public class ModLoadingActivity extends AppCompatActivity {
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                         // This is read only in onCreate, so ads already requested here keep the
                         // old setting until the activity is recreated.
-                        getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
+                        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                         }
                         else {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                         }
                     }
 
@@ -243,8 +243,7 @@ public class ModLoadingActivity extends AppCompatActivity {
         try {
         switch (item.getItemId()) {
             case R.id.Qtalqxoxnvgdmo:
-                Intent home = new Intent(this, MainActivity.class);
-                startActivity(home);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.Pv7vhmi1lhly:
                 privacyPolicyUri = Uri.parse(getString(R.string.Yzpweg2kr1));
@@ -275,7 +274,7 @@ public class ModLoadingActivity extends AppCompatActivity {
         setContentView(R.layout.fpsbmkuuh8fmuww);
         bannerAdView = findViewById(R.id.bannerAdView);
         // The stored flag is inverted, so true gives non-personalized requests.
-        if(getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_ADS_KEY, false)){
+        if(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(NON_PERSONALIZED_KEY, false)){
             personalizedAds = false;
         }
         else{
@@ -285,20 +284,20 @@ public class ModLoadingActivity extends AppCompatActivity {
         modId = getIntent().getStringExtra("Hgvjiird2");
         outputFileName = getIntent().getStringExtra("Vgrlmthfys");
 
-        TextView loadingModTitle = (TextView)findViewById(R.id.Ylqp7ngb7q);
+        TextView loadingModTitle = findViewById(R.id.Ylqp7ngb7q);
         loadingModTitle.setText(modTitle);
 
-        ImageView loadingModImage = (ImageView)findViewById(R.id.d2r9ypvx);
+        ImageView loadingModImage = findViewById(R.id.d2r9ypvx);
         String modImageName = "jvzecl0" + modId + "10";
         // getIdentifier returns 0 when no drawable has this name.
         int resID = getResources().getIdentifier(modImageName , "drawable", getPackageName());
         loadingModImage.setImageResource(resID);
 
-        statusText = (TextView) findViewById(R.id.ralvx7jasgkp);
-        percentText = (TextView) findViewById(R.id.U35ydnsn5jx);
-        progressBar = (ProgressBar) findViewById(R.id.Sptuaudlser87ml);
-        startButton = (Button) findViewById(R.id.Sqoqvr5cpxkxivlf);
-        resetButton = (Button) findViewById(R.id.Cq4dsel1csjygmj);
+        statusText = findViewById(R.id.ralvx7jasgkp);
+        percentText = findViewById(R.id.U35ydnsn5jx);
+        progressBar = findViewById(R.id.Sptuaudlser87ml);
+        startButton = findViewById(R.id.Sqoqvr5cpxkxivlf);
+        resetButton = findViewById(R.id.Cq4dsel1csjygmj);
         resetButton.setVisibility(View.INVISIBLE);
 
          Runnable progressRunnable = new Runnable() {
@@ -354,8 +353,7 @@ public class ModLoadingActivity extends AppCompatActivity {
                 statusText.setVisibility(View.VISIBLE);
 
                 // Start the long-running task
-                Thread thread = new Thread(progressRunnable);
-                thread.start();
+                new Thread(progressRunnable).start();
 
                 // The copy runs on the UI thread, alongside the progress thread but independent of
                 // it. The progress bar does not reflect the copy. openFileOutput with MODE_PRIVATE
