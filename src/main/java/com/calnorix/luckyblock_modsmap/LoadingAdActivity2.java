@@ -66,7 +66,7 @@ public class LoadingAdActivity2 extends AppCompatActivity {
                     // The form is shown only after it has finished loading.
                     public void onConsentFormLoaded() { consentForm.show(); }
                     public void onConsentFormOpened() {}
-                    public void onConsentFormClosed(ConsentStatus status, Boolean b) {
+                    public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED, including an unknown one, is stored
                         // as non-personalized. The choice is read again only in onCreate.
                         if (status.equals(ConsentStatus.PERSONALIZED)) {
@@ -219,7 +219,7 @@ public class LoadingAdActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jm2joaozn616ezql);
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
         // A missing key reads as false, so personalized ads are used until the form records a
         // non-personalized choice.
         if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
