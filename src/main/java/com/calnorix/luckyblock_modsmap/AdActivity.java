@@ -52,7 +52,7 @@ public class AdActivity extends AppCompatActivity
     private Button continueButton;
     private Button launchButton;
 
-    String titleText, imageCode, extraValue;
+    String titleText, imageCode, subtitle;
 
     private void loadConsentForm()
     {
@@ -75,7 +75,7 @@ public class AdActivity extends AppCompatActivity
             public void onConsentFormOpened() {}
 
             @Override
-            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAddFree) {
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
                 // Only an explicit PERSONALIZED choice clears the flag; every other status stores
                 // non-personalized. personalizedAds is read only in onCreate, so a new choice
@@ -280,7 +280,7 @@ public class AdActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.khdenejk8fcs29);
 
-        long CurrentTime = System.currentTimeMillis() / 1000;
+        long currentTime = System.currentTimeMillis() / 1000;
 
         bannerAd = findViewById(R.id.bannerAdView);
 
@@ -297,12 +297,12 @@ public class AdActivity extends AppCompatActivity
 
         titleText = getIntent().getStringExtra("Zh7pvaq1bruy0rcgb");
         imageCode = getIntent().getStringExtra("Hgvjiird2");
-        extraValue = getIntent().getStringExtra("Vgrlmthfys");
+        subtitle = getIntent().getStringExtra("Vgrlmthfys");
 
         // The resource must hold a decimal integer in epoch seconds, because it is compared with
         // the current time in seconds; a non-numeric value makes parseLong throw here, outside the
         // try.
-        if(CurrentTime>Long.parseLong(getString(R.string.vnzhtqgmjdhi)))
+        if(currentTime>Long.parseLong(getString(R.string.vnzhtqgmjdhi)))
         {
             if(!getSharedPreferences(RATING_PREFS, Context.MODE_PRIVATE).getBoolean(RATING_SHOWN_KEY,false))
             {
@@ -310,8 +310,8 @@ public class AdActivity extends AppCompatActivity
                 {
                     final AlertDialog.Builder ratingBuilder = new AlertDialog.Builder(this);
 
-                    LayoutInflater ratingLayout = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                    View layout = ratingLayout.inflate(R.layout.no3hunla5syqc, null);
+                    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                    View layout = inflater.inflate(R.layout.no3hunla5syqc, null);
                     final RatingBar ratingBar = layout.findViewById(R.id.Pesffwff);
 
                     ratingBuilder.setMessage(getString(R.string.Copa48tjypwthxve5))
@@ -356,15 +356,15 @@ public class AdActivity extends AppCompatActivity
             }
         }
 
-        TextView ModTitle = findViewById(R.id.Ylqp7ngb7q);
-        ModTitle.setText(titleText);
+        TextView modTitle = findViewById(R.id.Ylqp7ngb7q);
+        modTitle.setText(titleText);
 
-        ImageView modimage = findViewById(R.id.d2r9ypvx);
+        ImageView modImage = findViewById(R.id.d2r9ypvx);
         // For example, imageCode "5" gives "jvzecl0520"; a missing extra gives "jvzecl0null20".
         // getIdentifier returns 0 when no drawable has that name.
-        String codename = "jvzecl0"+imageCode+"20";
-        int id = getResources().getIdentifier(codename, "drawable", getPackageName());
-        modimage.setImageResource(id);
+        String imageName = "jvzecl0"+imageCode+"20";
+        int id = getResources().getIdentifier(imageName, "drawable", getPackageName());
+        modImage.setImageResource(id);
 
         continueButton = findViewById(R.id.Ybijuqhehqoybd2ca);
         launchButton = findViewById(R.id.oimhvevd5vdp);
@@ -387,8 +387,8 @@ public class AdActivity extends AppCompatActivity
                     }
                     else
                     {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(AdActivity.this);
-                        builder1.setMessage(getString(R.string.Djvicjfedkouz))
+                        AlertDialog.Builder builder = new AlertDialog.Builder(AdActivity.this);
+                        builder.setMessage(getString(R.string.Djvicjfedkouz))
                                 .setTitle(getString(R.string.Udwbg5mn7ybg))
                                 .setPositiveButton(getString(R.string.Wwu0grl6ru),
                                         new DialogInterface.OnClickListener()
@@ -399,8 +399,8 @@ public class AdActivity extends AppCompatActivity
                                                 dialog.cancel();
                                             }
                                         });
-                        builder1.create();
-                        builder1.show();
+                        builder.create();
+                        builder.show();
                     }
                 }
                 catch (Exception e){}
