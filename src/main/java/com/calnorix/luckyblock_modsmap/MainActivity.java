@@ -262,8 +262,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.Qtalqxoxnvgdmo:
                 try {
                     // This starts a new MainActivity instance on top of the current one.
-                    Intent mainActivity = new Intent(MainActivity.this, MainActivity.class);
-                    startActivity(mainActivity);
+                    startActivity(new Intent(MainActivity.this, MainActivity.class));
                 }
                 catch (Exception e) {}
         }
@@ -289,11 +288,9 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // A missing key reads as false, so before any choice is stored, personalized ads are used.
-        boolean userGDPRConsentStored = sharedPreferences.getBoolean(nonPersonalizedKey, false);
-
         // personalizedAds is read from preferences only here. A choice saved later in the consent
         // form does not change the running activity's requests.
-        if (userGDPRConsentStored == true) {
+        if (sharedPreferences.getBoolean(nonPersonalizedKey, false)) {
             personalizedAds = false;
         }
         else {
